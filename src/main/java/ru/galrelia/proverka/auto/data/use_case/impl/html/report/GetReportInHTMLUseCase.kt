@@ -113,13 +113,11 @@ class GetReportInHTMLUseCase(
 	}
 
 	private fun BufferedWriter.writeIconLabelValueRow(writer: HtmlWriter, model: ReportItemModel) {
-		val labelAttrs = mutableListOf("label")
 		val iconClass = when {
 			model.isWarning -> "icon_legal"
 			else -> "icon_user"
 		}
-		labelAttrs.add(iconClass)
-		writer.div(classAttr = labelAttrs) { writeIconRowTitle(model) }
+		writer.div(classAttr = listOf("label", iconClass)) { writeIconRowTitle(model) }
 		writer.div(classAttr = listOf("value")) { writeMessageBody(writer, model) }
 	}
 
